@@ -169,6 +169,8 @@ public class page_edit_base_complex extends Activity {
 			intExc = intExc_pro;
 			intExcSec = intExcSec_pro;
 		}
+		// The edits go to a copy: only saveList's preferences reach a workout.
+		intExcSec = intExcSec.clone();
 		for (int i = 0; i < intExc.length; i++) {
 			// The key is the prefix plus int_to_sent plus the index. For example, routine 2 at
 			// index 10 gives "Komplex_exc_base_sec_int210". saveList writes the same keys.

@@ -1032,13 +1032,13 @@ public class page_play extends Activity
 	public void drawList()
 	{
 		// Shifts the 0-based Selected_Komplex to 1-based so that warm-up and the three base
-		// complexes fall below 4. User complexes (original value 3 and up) land in the else
-		// branch, which undoes the shift before building the preference keys.
+		// complexes fall at 4 or below. User complexes (original value 4 and up) land in the else
+		// branch. Both branches undo the shift, so every call starts from the stored value.
 		Selected_Komplex = Selected_Komplex + 1;
 
 		// get Komplex-------------------------------
 
-		if (Selected_Komplex < 4)
+		if (Selected_Komplex <= 4)
 		{
 			if (Selected_Komplex == 1)
 			{
@@ -1086,15 +1086,23 @@ public class page_play extends Activity
 				}
 			}
 
+			// With the warm-up put first, its rows come before the complex's own.
+			int warm_up = DoWarmUp == 1 ? page_edit_base_complex.intExc_warm_up.length : 0;
+
 			// the base of exercises with personal time
 			for (int i = 0; i < intExc.length; i++) // get Time of exer
 			{
 				// A per-exercise time saved in preferences overrides the default seconds. The key
 				// joins the complex and the index with no separator, e.g. complex 2, index 5 gives
-				// "Komplex_exc_base_sec_int25". The write goes into the array taken from
-				// page_edit_base_complex, not into a copy made here.
-				intExcSec[i] = preferences.getInt("Komplex_exc_base_sec_int" + Selected_Komplex + i, intExcSec[i]);
+				// "Komplex_exc_base_sec_int25". Warm-up rows take the warm-up complex's (1) times,
+				// the others their own complex's, counted from its first exercise. The write goes
+				// into the array taken from page_edit_base_complex, not into a copy made here.
+				if (i < warm_up)
+					intExcSec[i] = preferences.getInt("Komplex_exc_base_sec_int" + 1 + i, intExcSec[i]);
+				else
+					intExcSec[i] = preferences.getInt("Komplex_exc_base_sec_int" + Selected_Komplex + (i - warm_up), intExcSec[i]);
 			}
+			Selected_Komplex = Selected_Komplex - 1;
 
 		}
 		else

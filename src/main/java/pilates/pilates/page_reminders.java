@@ -612,9 +612,8 @@ public class page_reminders extends Activity {
 			hours.setCurrentItem(MondayHour);
 			mins.setCurrentItem(MondayMinute);
 		
-			// Hour and Minute are only refreshed when a scroll finishes. If the user presses OK
-			// without scrolling either wheel, the OK handler stores whatever Hour and Minute last
-			// held. At the start that is 0 and 0, not the day's current time.
+			// Hour and Minute are only refreshed when a scroll finishes, so the OK handler reads
+			// the wheels themselves.
 			OnWheelScrollListener scrolledListener = new OnWheelScrollListener() {
 				public void onScrollingStarted(WheelView wheel) {
 					timeScrolled = true;
@@ -639,10 +638,9 @@ public class page_reminders extends Activity {
 			dialogButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 		        public void onClick(View v) {
-					// Copies the shared Hour and Minute fields, not the wheel positions. A value
-					// left over from another day's dialog is reused if neither wheel moved here.
-					MondayMinute = Minute;
-					MondayHour = Hour;
+					// Takes the time the wheels show, whether or not they were scrolled.
+					MondayMinute = mins.getCurrentItem();
+					MondayHour = hours.getCurrentItem();
 					SharedPreferences.Editor editor = mSettings.edit();
 		    	    editor.putInt("MondayMinute", MondayMinute);
 		    	    editor.putInt("MondayHour", MondayHour);
@@ -663,8 +661,7 @@ public class page_reminders extends Activity {
 		        }
 		    });
 		
-			// Cancel closes the dialog without saving. Hour and Minute still hold any scrolled
-			// values and are carried into the next dialog's OK.
+			// Cancel closes the dialog without saving.
 			Button dialogButton1 = (Button) dialog.findViewById(R.id.button2);
 			dialogButton1.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -716,8 +713,8 @@ public class page_reminders extends Activity {
 			dialogButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 		        public void onClick(View v) {
-					TuesdayMinute = Minute;
-					TuesdayHour = Hour;
+					TuesdayMinute = mins.getCurrentItem();
+					TuesdayHour = hours.getCurrentItem();
 					SharedPreferences.Editor editor = mSettings.edit();
 		    	    editor.putInt("TuesdayMinute", TuesdayMinute);
 		    	    editor.putInt("TuesdayHour", TuesdayHour);
@@ -785,8 +782,8 @@ public class page_reminders extends Activity {
 			dialogButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 		        public void onClick(View v) {
-					WednesdayMinute = Minute;
-					WednesdayHour = Hour;
+					WednesdayMinute = mins.getCurrentItem();
+					WednesdayHour = hours.getCurrentItem();
 					SharedPreferences.Editor editor = mSettings.edit();
 		    	    editor.putInt("WednesdayMinute", WednesdayMinute);
 		    	    editor.putInt("WednesdayHour", WednesdayHour);
@@ -854,8 +851,8 @@ public class page_reminders extends Activity {
 			dialogButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 		        public void onClick(View v) {
-					ThursdayMinute = Minute;
-					ThursdayHour = Hour;
+					ThursdayMinute = mins.getCurrentItem();
+					ThursdayHour = hours.getCurrentItem();
 					SharedPreferences.Editor editor = mSettings.edit();
 		    	    editor.putInt("ThursdayMinute", ThursdayMinute);
 		    	    editor.putInt("ThursdayHour", ThursdayHour);
@@ -923,8 +920,8 @@ public class page_reminders extends Activity {
 			dialogButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 		        public void onClick(View v) {
-					FridayMinute = Minute;
-					FridayHour = Hour;
+					FridayMinute = mins.getCurrentItem();
+					FridayHour = hours.getCurrentItem();
 					SharedPreferences.Editor editor = mSettings.edit();
 		    	    editor.putInt("FridayMinute", FridayMinute);
 		    	    editor.putInt("FridayHour", FridayHour);
@@ -992,8 +989,8 @@ public class page_reminders extends Activity {
 			dialogButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 		        public void onClick(View v) {
-					SaturdayMinute = Minute;
-					SaturdayHour = Hour;
+					SaturdayMinute = mins.getCurrentItem();
+					SaturdayHour = hours.getCurrentItem();
 					SharedPreferences.Editor editor = mSettings.edit();
 		    	    editor.putInt("SaturdayMinute", SaturdayMinute);
 		    	    editor.putInt("SaturdayHour", SaturdayHour);
@@ -1061,8 +1058,8 @@ public class page_reminders extends Activity {
 			dialogButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 		        public void onClick(View v) {
-					SundayMinute = Minute;
-					SundayHour = Hour;
+					SundayMinute = mins.getCurrentItem();
+					SundayHour = hours.getCurrentItem();
 					SharedPreferences.Editor editor = mSettings.edit();
 		    	    editor.putInt("SundayMinute", SundayMinute);
 		    	    editor.putInt("SundayHour", SundayHour);
