@@ -18,8 +18,7 @@ public class Start {
 	@Test
 	public void start() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		System.out.println("== " + activity.getTitle() + " ==");
-		print(activity.getWindow().getDecorView().findViewById(android.R.id.content));
+		print(activity.getWindow().getDecorView());
 	}
 
 	private static void print(View view) {

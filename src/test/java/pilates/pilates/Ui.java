@@ -93,7 +93,7 @@ final class Ui {
 	static ActivityController<page_play> play(int komplex) {
 		prefs().edit().putBoolean("warm_up_before_exercise", false).commit();
 		MainActivity main = main();
-		main.findViewById(android.R.id.content).findViewWithTag("" + komplex).performClick();
+		main.getWindow().getDecorView().findViewWithTag("" + komplex).performClick();
 		return opened(main, page_play.class);
 	}
 }
