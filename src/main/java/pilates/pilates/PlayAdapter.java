@@ -1,7 +1,7 @@
 package pilates.pilates;
 
-import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -16,24 +16,20 @@ import pilates.coach.pro.R;
  */
 public class PlayAdapter extends ArrayAdapter<Exercise> {
 	int layoutResourceId;
-	Context context;
-	Exercise data[] = null;
 
 	public PlayAdapter(Context context, int layoutResourceId, Exercise[] data) {
 		super(context, layoutResourceId, data);
 		this.layoutResourceId = layoutResourceId;
-		this.context = context;
-		this.data = data;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row = convertView;
 		if (row == null) {
-			row = ((Activity) context).getLayoutInflater().inflate(layoutResourceId, parent, false);
+			row = LayoutInflater.from(getContext()).inflate(layoutResourceId, parent, false);
 		}
 
-		Exercise exercise = data[position];
+		Exercise exercise = getItem(position);
 		((ImageView) row.findViewById(R.id.img)).setImageResource(exercise.icon);
 		((TextView) row.findViewById(R.id.text1)).setText(exercise.title);
 		((TextView) row.findViewById(R.id.text2)).setText(exercise.sec);

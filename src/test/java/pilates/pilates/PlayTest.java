@@ -18,6 +18,7 @@ import pilates.coach.pro.R;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,9 @@ public class PlayTest {
 		assertTrue(play.end);
 		assertEquals("End", Ui.text(play, R.id.time_left).getText().toString());
 		assertEquals(12, page_play.LVSelectedItem);
+		assertSame(play.getDrawable(R.drawable.listview_selector_focussed).getConstantState(),
+				play.adapter.getView(12, null, play.listView).getBackground().getConstantState());
+		assertNull(play.adapter.getView(0, null, play.listView).getBackground());
 
 		play.listView.performItemClick(null, 2, 0);
 		assertFalse(play.end);
