@@ -28,7 +28,7 @@ public class html_exc extends Activity {
 				.getDefaultSharedPreferences(this);
 		final int selected_lang = sh_Pref.getInt("selected_lang",
 				0);
-		// A value of 0 keeps the system locale. Values 1 to 7 choose a language, and 7 or any
+		// A value of 0 keeps the system locale. Values 1 to 13 choose a language, and 7 or any
 		// unknown value falls back to English.
 		if (selected_lang != 0) {
 			String languageToLoad = "en";
@@ -46,6 +46,18 @@ public class html_exc extends Activity {
 				languageToLoad = "sv";
 			} else if (selected_lang == 7) {
 				languageToLoad = "en";
+			} else if (selected_lang == 8) {
+				languageToLoad = "da";
+			} else if (selected_lang == 9) {
+				languageToLoad = "cs";
+			} else if (selected_lang == 10) {
+				languageToLoad = "no";
+			} else if (selected_lang == 11) {
+				languageToLoad = "el";
+			} else if (selected_lang == 12) {
+				languageToLoad = "pt";
+			} else if (selected_lang == 13) {
+				languageToLoad = "sk";
 			}
 
 			Locale locale = new Locale(languageToLoad);

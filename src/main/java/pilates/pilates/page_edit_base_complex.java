@@ -229,15 +229,23 @@ public class page_edit_base_complex extends Activity {
 											.findViewById(R.id.editText1);
 									String ComplexSec = editText1.getText()
 											.toString().trim();
-									// Empty input keeps the dialog open and shows a hint.
-									// Otherwise the list text and the in-memory seconds are
-									// updated, but nothing is stored until saveList.
+									// Empty input, or a number past an int, keeps the dialog
+									// open and shows a hint. Otherwise the list text and the
+									// in-memory seconds are updated, but nothing is stored
+									// until saveList.
 									if (!ComplexSec.equals("")) {
+										try {
+											intExcSec[position1] = Integer.parseInt(ComplexSec);
+										} catch (NumberFormatException e) {
+											Toast.makeText(page_edit_base_complex.this,
+													getString(R.string.enter_sec),
+													Toast.LENGTH_LONG).show();
+											return;
+										}
 										myExcs.get(position1)
 												.put(TEXT2,
 														"" + ComplexSec);
 										adapter.notifyDataSetChanged();
-										intExcSec[position1] = Integer.parseInt(ComplexSec);
 										dialog.dismiss();
 									} else {
 										Toast.makeText(page_edit_base_complex.this,

@@ -410,8 +410,8 @@ public class page_play extends Activity
 	public void QuestionDoWarmUp()
 	{
 		// The warm-up question is asked for every complex except the warm-up itself (0). Both
-		// answers build the list and start the timer; only "yes" sets DoWarmUp so drawList
-		// prepends the warm-up.
+		// answers build the list and start the timer; "yes" sets DoWarmUp so drawList prepends
+		// the warm-up, and "no" clears it.
 		if (Selected_Komplex != 0 && preferences.getBoolean("warm_up_before_exercise", true))
 		{
 			final Dialog dialog = new Dialog(this);
@@ -449,6 +449,7 @@ public class page_play extends Activity
 				{
 					dialog.dismiss();
 
+					DoWarmUp = 0;
 					drawList();
 					StartUI();
 					showVideoView();
@@ -478,7 +479,9 @@ public class page_play extends Activity
 
 		// Ticks every second from now. The work is posted to the UI thread because it touches
 		// views and dialogs. Pause and end only skip the work; the timer keeps running until
-		// onPause cancels it.
+		// onPause cancels it or a new start replaces it.
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		timer.schedule(new TimerTask()
 			{
@@ -705,6 +708,9 @@ public class page_play extends Activity
 
 	public void showVideoView()
 	{
+		// An empty complex has no exercise to show.
+		if (intExc.length == 0)
+			return;
 		int id = getResources().getIdentifier("ex" + intExc[TEC_Exc - 1], "drawable", getPackageName());
 		gif1.setMovieResource(id);
 	}

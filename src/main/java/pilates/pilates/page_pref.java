@@ -257,11 +257,15 @@ EasyTracker.getInstance(this).activityStop(this);
   			EditText editText1 = (EditText) dialog.findViewById(R.id.editText1); 
   			String ComplexSec  =  editText1.getText().toString().trim(); 
   			
-  			// Only an empty entry is rejected with a toast. Text that is not a number, or is too
-  			// large for an int, makes parseInt throw inside the click handler, outside the try
-  			// around the dialog setup.
+  			// An empty entry, or one that is not a number that fits an int, is rejected with a
+  			// toast and the dialog stays open.
   			if (!ComplexSec.equals("")){
-  				time_change_exercises = Integer.parseInt(ComplexSec);
+  				try {
+  					time_change_exercises = Integer.parseInt(ComplexSec);
+  				} catch (NumberFormatException e) {
+  					Toast.makeText(page_pref.this, getString(R.string.enter_sec), Toast.LENGTH_LONG).show();
+  					return;
+  				}
   				
   				
   				SharedPreferences.Editor editor =preferences.edit();
@@ -429,7 +433,7 @@ EasyTracker.getInstance(this).activityStop(this);
 
     		  // The restart relaunches this same intent about 300 ms after the process exits. If
     		  // System.exit ran before the alarm was set, nothing would reopen the app.
-    		  PendingIntent mPendingIntent = PendingIntent.getActivity(getBaseContext(), 0,  new Intent(getIntent()), getIntent().getFlags());
+    		  PendingIntent mPendingIntent = PendingIntent.getActivity(getBaseContext(), 0,  new Intent(getIntent()), PendingIntent.FLAG_IMMUTABLE);
     		  AlarmManager mgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
     		  mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 300, mPendingIntent);
     		  System.exit(2);

@@ -41,18 +41,22 @@ public class EditComplexTest {
 		return edit;
 	}
 
-	/** Seconds set and saved show in the row, and the next medium workout plays them; an empty field keeps the dialog. */
+	/** Seconds set and saved show in the row, and the next medium workout plays them; an empty field or one past an int keeps the dialog. */
 	@Test
 	public void savedSecondsArePlayed() {
 		page_edit_base_complex edit = editMedium("");
 		Dialog dialog = Ui.dialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("Enter the seconds", ShadowToast.getTextOfLatestToast());
+		((EditText) dialog.findViewById(R.id.editText1)).setText("99999999999");
+		Ui.tapDialog(R.id.button1);
+		assertTrue(dialog.isShowing());
+		ListView list = (ListView) edit.findViewById(R.id.list);
+		assertEquals("" + page_edit_base_complex.intExcSec_mid[1], ((Map<?, ?>) list.getItemAtPosition(1)).get("text2"));
 
 		((EditText) dialog.findViewById(R.id.editText1)).setText("70");
 		Ui.tapDialog(R.id.button1);
 		assertFalse(dialog.isShowing());
-		ListView list = (ListView) edit.findViewById(R.id.list);
 		assertEquals("70", ((Map<?, ?>) list.getItemAtPosition(1)).get("text2"));
 
 		Ui.tap(edit, "Save");

@@ -1,11 +1,13 @@
 package pilates.pilates;
 
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -41,5 +43,13 @@ public class ExercisesTest {
 			assertTrue(html, html.contains(">" + row[2] + "<"));
 			assertTrue(html, html.contains("drawable/ex" + row[3] + ".gif"));
 		}
+	}
+
+	/** A language numbered past 7 in the settings reaches an exercise's page too. */
+	@Test
+	public void exercisePageTakesTheChosenLanguage() {
+		Ui.prefs().edit().putInt("selected_lang", 8).commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), html_exc.class).putExtra("exc", 1);
+		assertEquals("da", Ui.start(html_exc.class, intent).get().getString(R.string.current_language));
 	}
 }

@@ -1,5 +1,6 @@
 package pilates.pilates;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -72,7 +73,7 @@ public class PlayTest {
 		assertEquals("3", stats[0].difficulty);
 	}
 
-	/** drawList gives each complex its own exercises: the professional's, and a user complex's stored ones. */
+	/** drawList gives each complex its own exercises: the professional's, a user complex's stored ones, or none. */
 	@Test
 	public void playsProfessionalAndUserComplexes() {
 		page_play pro = Ui.play(3).get();
@@ -86,6 +87,9 @@ public class PlayTest {
 		assertEquals("Mine", Ui.text(user, R.id.komplex_name).getText().toString());
 		assertArrayEquals(new int[] { 12, 7 }, user.intExc);
 		assertArrayEquals(new int[] { 45, 30 }, user.intExcSec);
+
+		Ui.prefs().edit().putString("Komplex_exc_string4", "").commit();
+		assertTrue(Ui.start(page_play.class, null).get().end);
 	}
 
 	/** With the warm-up put first, its rows take the warm-up's saved times and the complex's rows their own. */
@@ -106,6 +110,23 @@ public class PlayTest {
 		ActivityController<page_play> controller = Ui.play(1);
 		controller.pause().resume();
 		assertArrayEquals(page_edit_base_complex.intExc_beg, controller.get().intExc);
+	}
+
+	/** Resumed while the warm-up question shows, then both answered: the pause still stops every tick. */
+	@Test
+	public void answersAfterResumeLeaveOneTimer() throws InterruptedException {
+		Ui.prefs().edit().putInt("Selected_Komplex", 1).commit();
+		ActivityController<page_play> controller = Ui.start(page_play.class, null);
+		Dialog first = Ui.dialog();
+		controller.pause().resume();
+		Ui.tapDialog(R.id.button2);
+		first.findViewById(R.id.button2).performClick();
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idle();
+		int counted = controller.get().TEC_Chenge_Exc;
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(counted, controller.get().TEC_Chenge_Exc);
 	}
 
 	/** The timer counts the rest down each second; the pause button stops and resumes it and shows which. */

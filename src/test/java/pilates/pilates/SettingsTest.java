@@ -60,6 +60,9 @@ public class SettingsTest {
 		Ui.tapDialog(R.id.button1);
 		assertTrue(dialog.isShowing());
 		assertEquals("Enter the seconds", ShadowToast.getTextOfLatestToast());
+		seconds.setText("99999999999");
+		Ui.tapDialog(R.id.button1);
+		assertTrue(dialog.isShowing());
 		seconds.setText("5");
 		Ui.tapDialog(R.id.button1);
 		assertFalse(dialog.isShowing());
