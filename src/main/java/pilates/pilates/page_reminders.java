@@ -305,13 +305,12 @@ public class page_reminders extends Activity {
 	}
 	
 	/**
-	 * Schedules Monday's alarm with the fields currently in memory and shows a long toast; the
-	 * literal 1 passed to makeText is Toast.LENGTH_LONG.
+	 * Schedules Monday's alarm with the fields currently in memory and shows a long toast.
 	 */
 	public void startMondayTimer(){
 		if(alarm!=null) {
 			alarm.SetMondayAlarm(this, MondayHour, MondayMinute);
-			Toast.makeText(this, getString(R.string.rem_added), 1).show();
+			Toast.makeText(this, getString(R.string.rem_added), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -327,7 +326,7 @@ public class page_reminders extends Activity {
 	public void startTuesdayTimer(){
 		if(alarm!=null) {
 			alarm.SetTuesdayAlarm(this, TuesdayHour, TuesdayMinute);
-			Toast.makeText(this, getString(R.string.rem_added), 1).show();
+			Toast.makeText(this, getString(R.string.rem_added), Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -340,7 +339,7 @@ public class page_reminders extends Activity {
 	public void startWednesdayTimer(){
 		if(alarm!=null) {
 			alarm.SetWednesdayAlarm(this, WednesdayHour, WednesdayMinute);
-			Toast.makeText(this, getString(R.string.rem_added), 1).show();
+			Toast.makeText(this, getString(R.string.rem_added), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -353,7 +352,7 @@ public class page_reminders extends Activity {
 	public void startThursdayTimer(){
 		if(alarm!=null) {
 			alarm.SetThursdayAlarm(this, ThursdayHour, ThursdayMinute);
-			Toast.makeText(this, getString(R.string.rem_added), 1).show();
+			Toast.makeText(this, getString(R.string.rem_added), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -366,7 +365,7 @@ public class page_reminders extends Activity {
 	public void startFridayTimer(){
 		if(alarm!=null) {
 			alarm.SetFridayAlarm(this, FridayHour, FridayMinute);
-			Toast.makeText(this, getString(R.string.rem_added), 1).show();
+			Toast.makeText(this, getString(R.string.rem_added), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -379,7 +378,7 @@ public class page_reminders extends Activity {
 	public void startSaturdayTimer(){
 		if(alarm!=null) {
 			alarm.SetSaturdayAlarm(this, SaturdayHour, SaturdayMinute);
-			Toast.makeText(this, getString(R.string.rem_added), 1).show();
+			Toast.makeText(this, getString(R.string.rem_added), Toast.LENGTH_LONG).show();
 		}
 	}
 	
@@ -392,7 +391,7 @@ public class page_reminders extends Activity {
 	public void startSundayTimer(){
 		if(alarm!=null) {
 			alarm.SetSundayAlarm(this, SundayHour, SundayMinute);
-			Toast.makeText(this, getString(R.string.rem_added), 1).show();
+			Toast.makeText(this, getString(R.string.rem_added), Toast.LENGTH_LONG).show();
 		}
 	}
 	
