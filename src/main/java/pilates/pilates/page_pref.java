@@ -241,7 +241,7 @@ EasyTracker.getInstance(this).activityStop(this);
   		dialog.setContentView(R.layout.dialog_7);
   		
   		// A transparent background lets the dialog layout draw its own frame.
-  		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+  		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
   		
   		
   		
@@ -314,7 +314,7 @@ EasyTracker.getInstance(this).activityStop(this);
 
 	  		dialog.setContentView(R.layout.langs);
 	  		
-	  		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+	  		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 	  		
 	  		//set up button
 	  		Button dialogButton = (Button) dialog.findViewById(R.id.button1);
@@ -446,7 +446,7 @@ EasyTracker.getInstance(this).activityStop(this);
 
   	  		dialog.setContentView(R.layout.dialog_8);
   	  		
-  	  		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+  	  		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
   	  		
   	  		//set up button
   	  		Button dialogButton = (Button) dialog.findViewById(R.id.button1);
