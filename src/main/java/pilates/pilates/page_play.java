@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -498,7 +499,7 @@ public class page_play extends Activity
 						});
 				}
 
-			}, 000L, 1000L);
+			}, 0L, 1000L);
 	}
 
 	public void DoTimerWork()
@@ -510,7 +511,7 @@ public class page_play extends Activity
 		{
 			// ----Next exercise-------------------------
 
-			if (TEC_Sec == ((int) intExcSec[TEC_Exc - 1]))
+			if (TEC_Sec == intExcSec[TEC_Exc - 1])
 			{
 				LVSelectedItem = TEC_Exc - 1;
 				adapter.notifyDataSetChanged();
@@ -518,12 +519,12 @@ public class page_play extends Activity
 			}
 			// 1 dialog
 
-			if (TEC_Sec == ((int) intExcSec[TEC_Exc - 1]) && TEC_Sec > 2)
+			if (TEC_Sec == intExcSec[TEC_Exc - 1] && TEC_Sec > 2)
 			{
-				ShowDialogNextExc("" + getString(getResources().getIdentifier("exc" + intExc[TEC_Exc - 1], "string", getPackageName())));
+				ShowDialogNextExc(getString(getResources().getIdentifier("exc" + intExc[TEC_Exc - 1], "string", getPackageName())));
 			}
 			// close dialog
-			if (TEC_Sec == ((int) intExcSec[TEC_Exc - 1]) - 2)
+			if (TEC_Sec == intExcSec[TEC_Exc - 1] - 2)
 				dialog_next_exc.dismiss();
 
 			change_exc_time_left.setText("0");
@@ -539,83 +540,83 @@ public class page_play extends Activity
 			boolean say = false;// if sound was say
 
 			// Sound work-----------
-			if (TEC_Sec == 5 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && sec_left_5_OnOff == true)
+			if (TEC_Sec == 5 && TEC_Sec != intExcSec[TEC_Exc - 1] && sec_left_5_OnOff == true)
 			{
 				SoundSecLeft(5);
 				say = true;
 			}
 
-			if (TEC_Sec == 10 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && sec_left_10_OnOff == true)
+			if (TEC_Sec == 10 && TEC_Sec != intExcSec[TEC_Exc - 1] && sec_left_10_OnOff == true)
 			{
 				SoundSecLeft(10);
 				say = true;
 			}
 
-			if (TEC_Sec == 20 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && sec_left_20_OnOff == true)
+			if (TEC_Sec == 20 && TEC_Sec != intExcSec[TEC_Exc - 1] && sec_left_20_OnOff == true)
 			{
 				SoundSecLeft(20);
 				say = true;
 			}
 
-			if (TEC_Sec == 30 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && sec_left_30_OnOff == true)
+			if (TEC_Sec == 30 && TEC_Sec != intExcSec[TEC_Exc - 1] && sec_left_30_OnOff == true)
 			{
 				SoundSecLeft(30);
 				say = true;
 			}
 
-			if (TEC_Sec == 40 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && sec_left_40_OnOff == true)
+			if (TEC_Sec == 40 && TEC_Sec != intExcSec[TEC_Exc - 1] && sec_left_40_OnOff == true)
 			{
 				SoundSecLeft(40);
 				say = true;
 			}
 
-			if (TEC_Sec == 50 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && sec_left_50_OnOff == true)
+			if (TEC_Sec == 50 && TEC_Sec != intExcSec[TEC_Exc - 1] && sec_left_50_OnOff == true)
 			{
 				SoundSecLeft(50);
 				say = true;
 			}
 
-			if (TEC_Sec == 60 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && min_left_1_OnOff == true)
+			if (TEC_Sec == 60 && TEC_Sec != intExcSec[TEC_Exc - 1] && min_left_1_OnOff == true)
 			{
 				SoundMinLeft(1);
 				say = true;
 			}
-			if (TEC_Sec == 120 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && min_left_2_OnOff == true)
+			if (TEC_Sec == 120 && TEC_Sec != intExcSec[TEC_Exc - 1] && min_left_2_OnOff == true)
 			{
 				SoundMinLeft(2);
 				say = true;
 			}
-			if (TEC_Sec == 180 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && min_left_3_OnOff == true)
+			if (TEC_Sec == 180 && TEC_Sec != intExcSec[TEC_Exc - 1] && min_left_3_OnOff == true)
 			{
 				SoundMinLeft(3);
 				say = true;
 			}
-			if (TEC_Sec == 240 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && min_left_4_OnOff == true)
+			if (TEC_Sec == 240 && TEC_Sec != intExcSec[TEC_Exc - 1] && min_left_4_OnOff == true)
 			{
 				SoundMinLeft(4);
 				say = true;
 			}
-			if (TEC_Sec == 300 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && min_left_5_OnOff == true)
+			if (TEC_Sec == 300 && TEC_Sec != intExcSec[TEC_Exc - 1] && min_left_5_OnOff == true)
 			{
 				SoundMinLeft(5);
 				say = true;
 			}
-			if (TEC_Sec == 360 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && min_left_6_OnOff == true)
+			if (TEC_Sec == 360 && TEC_Sec != intExcSec[TEC_Exc - 1] && min_left_6_OnOff == true)
 			{
 				SoundMinLeft(6);
 				say = true;
 			}
-			if (TEC_Sec == 420 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && min_left_7_OnOff == true)
+			if (TEC_Sec == 420 && TEC_Sec != intExcSec[TEC_Exc - 1] && min_left_7_OnOff == true)
 			{
 				SoundMinLeft(7);
 				say = true;
 			}
-			if (TEC_Sec == 480 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && min_left_8_OnOff == true)
+			if (TEC_Sec == 480 && TEC_Sec != intExcSec[TEC_Exc - 1] && min_left_8_OnOff == true)
 			{
 				SoundMinLeft(8);
 				say = true;
 			}
-			if (TEC_Sec == 540 && TEC_Sec != ((int) intExcSec[TEC_Exc - 1]) && min_left_9_OnOff == true)
+			if (TEC_Sec == 540 && TEC_Sec != intExcSec[TEC_Exc - 1] && min_left_9_OnOff == true)
 			{
 				SoundMinLeft(9);
 				say = true;
@@ -636,12 +637,12 @@ public class page_play extends Activity
 			}
 
 			// First exercise-----
-			if (first_exercise_OnOff == true && TEC_Exc == 1 && ((int) intExcSec[0]) == TEC_Sec)
+			if (first_exercise_OnOff == true && TEC_Exc == 1 && intExcSec[0] == TEC_Sec)
 			{
 				SoundFirstExercise();
 			}
 			// next-------------
-			if (next_exercise_OnOff == true && TEC_Sec == ((int) intExcSec[TEC_Exc - 1]) && TEC_Exc != 1)
+			if (next_exercise_OnOff == true && TEC_Sec == intExcSec[TEC_Exc - 1] && TEC_Exc != 1)
 			{
 				SoundNextExercise();
 			}
@@ -649,7 +650,7 @@ public class page_play extends Activity
 			time_left.setText("" + TEC_Sec);
 
 			// halfway through the exercise switch to the second animation
-			if (TEC_Sec == (int) ((intExcSec[TEC_Exc - 1]) / 2))
+			if (TEC_Sec == intExcSec[TEC_Exc - 1] / 2)
 			{
 				int resID = getResources().getIdentifier("ex" + intExc[TEC_Exc - 1] + "_1", "drawable", getPackageName());
 				if (resID != 0)
@@ -785,7 +786,7 @@ public class page_play extends Activity
 		TEC_Chenge_Exc = time_to_change_exc;
 		TEC_Img = 0;
 
-		TEC_Sec = (int) intExcSec[esc - 1];
+		TEC_Sec = intExcSec[esc - 1];
 
 		TEC_Exc = esc;
 		sound_every_sec = 0;
@@ -803,10 +804,10 @@ public class page_play extends Activity
 			dialog_next_exc.setContentView(R.layout.dialog_next_exc);
 			dialog_next_exc.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 			TextView textView1 = (TextView) dialog_next_exc.findViewById(R.id.textView1);
-			// Size unit 0 is pixels: one tenth of the screen width, e.g. 72 px on a 720 px wide
+			// The size is in pixels: one tenth of the screen width, e.g. 72 px on a 720 px wide
 			// display.
-			textView1.setTextSize(0, (int) (DisplayWidth * 0.1));
-			textView1.setText("" + exc);
+			textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (DisplayWidth * 0.1));
+			textView1.setText(exc);
 			dialog_next_exc.show();
 		}
 		catch (Exception e)
@@ -1120,7 +1121,7 @@ public class page_play extends Activity
 			// integer division.
 			String Komplex_exc_string = preferences.getString("Komplex_exc_string" + Selected_Komplex, "");
 
-			int com_length = (int) Komplex_exc_string.length() / 6;
+			int com_length = Komplex_exc_string.length() / 6;
 
 			if (DoWarmUp == 1)
 			{
@@ -1145,7 +1146,7 @@ public class page_play extends Activity
 
 			if (!Komplex_exc_string.trim().equals(""))
 			{
-				for (int i = 0; i < (int) Komplex_exc_string.length() / 6; i++)
+				for (int i = 0; i < Komplex_exc_string.length() / 6; i++)
 				{
 					if (DoWarmUp == 1)
 					{
