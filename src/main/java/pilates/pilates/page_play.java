@@ -719,7 +719,7 @@ public class page_play extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean pressef = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// Back either asks for a difficulty rating first or closes at once. The key counts as
@@ -736,10 +736,10 @@ public class page_play extends Activity
 		}
 		else
 		{
-			pressef = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return pressef;
+		return handled;
 	}
 
 	// asks how difficult the workout was, then closes the page
@@ -779,16 +779,16 @@ public class page_play extends Activity
 
 	}
 
-	public void NextExc(int esc)
+	public void NextExc(int exc)
 	{
-		// Restarts the rest countdown and the beep counter for exercise esc, which is 1-based (esc
+		// Restarts the rest countdown and the beep counter for exercise exc, which is 1-based (exc
 		// - 1 indexes the arrays).
 		TEC_Chenge_Exc = time_to_change_exc;
 		TEC_Img = 0;
 
-		TEC_Sec = intExcSec[esc - 1];
+		TEC_Sec = intExcSec[exc - 1];
 
-		TEC_Exc = esc;
+		TEC_Exc = exc;
 		sound_every_sec = 0;
 		showVideoView();
 
