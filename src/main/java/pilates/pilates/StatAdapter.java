@@ -66,39 +66,38 @@ public class StatAdapter extends ArrayAdapter<Stat> {
 		String dateStr = formatter.format(date);
 		DateFormat formatter1 = new SimpleDateFormat("HH:mm:ss");
 		dateStr = dateStr + "\n" + formatter1.format(cal.getTime());
-		// time_exercises is a total in seconds. For example, 3725 gives iii=1, ii=2, i=5, which is
-		// shown as "01:02". Hours wrap at 24, and seconds are not shown.
-		int i = (Integer.parseInt(stat.time_exercises)%60);
-		int ii = (((Integer.parseInt(stat.time_exercises))/60)%60);
-		int iii = (((Integer.parseInt(stat.time_exercises))/3600)%24);
+		// time_exercises is a total in seconds. For example, 3725 gives hours=1, minutes=2, which
+		// is shown as "01:02". Hours wrap at 24, and seconds are not shown.
+		int minutes = ((Integer.parseInt(stat.time_exercises)/60)%60);
+		int hours = ((Integer.parseInt(stat.time_exercises)/3600)%24);
 		
 		String string_done_exercises = "";
-		int icc = 0;
-		int iin = 0;
-		int exc = 0;
-		int excc = 0;
-		int excc_sec = 0;
+		int records = 0;
+		int record = 0;
+		int offset = 0;
+		int exercise = 0;
+		int exercise_sec = 0;
 		
 		if(!stat.done_exercises.trim().equals("")){
 			string_done_exercises = "";
 			// done_exercises is a run of fixed 6-character records: 3 characters of exercise id,
 			// then 3 characters of seconds. For example, "  1 50" means exercise 1 for 50 seconds.
 			// Characters past the last full record are dropped by the integer division.
-			icc = (stat.done_exercises.length()/6);
+			records = (stat.done_exercises.length()/6);
 			
-			for (iin = 1; iin <= icc; iin++) {
-				exc = ((iin-1)*6);
-				excc = Integer.parseInt(stat.done_exercises.substring(exc, exc+3).trim());
-				excc_sec = Integer.parseInt(stat.done_exercises.substring(exc+3, exc+6).trim());									
+			for (record = 1; record <= records; record++) {
+				offset = ((record-1)*6);
+				exercise = Integer.parseInt(stat.done_exercises.substring(offset, offset+3).trim());
+				exercise_sec = Integer.parseInt(stat.done_exercises.substring(offset+3, offset+6).trim());									
 				// The exercise name is looked up by the resource name "exc" plus the id, so every
 				// stored id needs a matching string resource.
-				string_done_exercises = string_done_exercises+((context.getString(context.getResources().getIdentifier("exc"+excc,
-						"string", context.getPackageName()))))+" "+excc_sec+context.getString(R.string.seconds_shot)+"\n";
+				string_done_exercises = string_done_exercises+context.getString(context.getResources().getIdentifier("exc"+exercise,
+						"string", context.getPackageName()))+" "+exercise_sec+context.getString(R.string.seconds_shot)+"\n";
 			}
 		}
 				
 		holder.date.setText(dateStr);
-		holder.time_exercises.setText((iii<10 ? "0"+iii : iii)+":"+(ii<10 ? "0"+ii : ii));
+		holder.time_exercises.setText((hours<10 ? "0"+hours : hours)+":"+(minutes<10 ? "0"+minutes : minutes));
 		
 		// A difficulty of 0 means none is shown; any other value is appended as "(n/5)".
 		if(Integer.parseInt(stat.difficulty.trim())!=0){
