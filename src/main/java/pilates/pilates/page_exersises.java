@@ -29,7 +29,7 @@ import pilates.coach.pro.R;
  */
 public class page_exersises extends Activity {
 
-private ArrayList<HashMap<String, Object>> myBooks;
+private ArrayList<HashMap<String, Object>> myExcs;
 
 @Override
 protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ setContentView(R.layout.page_exersises);
 
     final ListView listView = (ListView) findViewById(R.id.exerciseslist);
     
-	myBooks = new ArrayList<HashMap<String, Object>>();
+	myExcs = new ArrayList<HashMap<String, Object>>();
 	
 	// Exercises 1 to 59 come from resources named "exc"+i and "i"+i+"f". The drawable lookup gives
 	// 0 if a resource is missing. The string lookup then passes 0 to getString, which throws.
@@ -80,7 +80,7 @@ setContentView(R.layout.page_exersises);
 	hm.put(TEXT1, getString(R.string.exc)+" "+i);
 	hm.put(TEXT2, getString(getResources().getIdentifier("exc"+i, "string", getPackageName())));
 	hm.put(IMGKEY,  getResources().getIdentifier("i"+i+"f", "drawable", getPackageName()));
-	myBooks.add(hm);
+	myExcs.add(hm);
 	}
 		// Each later group restarts its shown counter at 1, but keeps its own resource block.
 		// Warm-ups use 100 to 115, so resource "exc100" is shown as warm-up 1.
@@ -91,7 +91,7 @@ setContentView(R.layout.page_exersises);
 		hm.put(TEXT1,getString(R.string.warm_up)+" "+ j);
 		hm.put(TEXT2, getString(getResources().getIdentifier("exc"+i, "string", getPackageName())));
 		hm.put(IMGKEY,  getResources().getIdentifier("i"+i+"f", "drawable", getPackageName()));
-		myBooks.add(hm);
+		myExcs.add(hm);
 	}
 	
 	j=0;
@@ -101,7 +101,7 @@ setContentView(R.layout.page_exersises);
 		hm.put(TEXT1, getString(R.string.fitball)+" "+j);
 		hm.put(TEXT2, getString(getResources().getIdentifier("exc"+i, "string", getPackageName())));
 		hm.put(IMGKEY,  getResources().getIdentifier("i"+i+"f", "drawable", getPackageName()));
-		myBooks.add(hm);
+		myExcs.add(hm);
 	}
 	
 	j=0;
@@ -111,7 +111,7 @@ setContentView(R.layout.page_exersises);
 		hm.put(TEXT1,getString(R.string.ring)+" "+ j);
 		hm.put(TEXT2, getString(getResources().getIdentifier("exc"+i, "string", getPackageName())));
 		hm.put(IMGKEY,  getResources().getIdentifier("i"+i+"f", "drawable", getPackageName()));
-		myBooks.add(hm);
+		myExcs.add(hm);
 	}
 	
 	j=0;
@@ -121,7 +121,7 @@ setContentView(R.layout.page_exersises);
 		hm.put(TEXT1,getString(R.string.roll)+" "+ j);
 		hm.put(TEXT2, getString(getResources().getIdentifier("exc"+i, "string", getPackageName())));
 		hm.put(IMGKEY,  getResources().getIdentifier("i"+i+"f", "drawable", getPackageName()));
-		myBooks.add(hm);
+		myExcs.add(hm);
 	}
 	
 	j=0;
@@ -131,7 +131,7 @@ setContentView(R.layout.page_exersises);
 		hm.put(TEXT1, getString(R.string.band)+" "+j);
 		hm.put(TEXT2, getString(getResources().getIdentifier("exc"+i, "string", getPackageName())));
 		hm.put(IMGKEY,  getResources().getIdentifier("i"+i+"f", "drawable", getPackageName()));
-		myBooks.add(hm);
+		myExcs.add(hm);
 	}
        
 
@@ -140,7 +140,7 @@ setContentView(R.layout.page_exersises);
 	// text1, text2 and img in that order.
 	SimpleAdapter adapter = new SimpleAdapter(
 	this,
-	myBooks,
+	myExcs,
 	R.layout.list,
 	new String[] {TEXT1, TEXT2, IMGKEY },
 	new int[] {R.id.text1, R.id.text2, R.id.img}
