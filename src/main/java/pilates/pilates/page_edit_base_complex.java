@@ -184,7 +184,7 @@ public class page_edit_base_complex extends Activity {
 		ListView listView;
 		listView = (ListView) findViewById(R.id.list);
 		// create the list item mapping
-		String[] from = new String[] { "text1", "text2", "icon" };
+		String[] from = new String[] { TEXT1, TEXT2, IMGKEY };
 		int[] to = new int[] { R.id.text1, R.id.text2, R.id.img };
 
 		// prepare the list of all records
@@ -208,7 +208,6 @@ public class page_edit_base_complex extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				final int position1 = position;
 				try {
 					final Dialog dialog = new Dialog(
 							page_edit_base_complex.this);
@@ -218,7 +217,7 @@ public class page_edit_base_complex extends Activity {
 					EditText editText1 = (EditText) dialog
 							.findViewById(R.id.editText1);
 					editText1
-							.setText(intExcSec[position1] + "");
+							.setText(intExcSec[position] + "");
 					Button dialogButton = (Button) dialog
 							.findViewById(R.id.button1);
 					dialogButton
@@ -235,16 +234,16 @@ public class page_edit_base_complex extends Activity {
 									// until saveList.
 									if (!ComplexSec.equals("")) {
 										try {
-											intExcSec[position1] = Integer.parseInt(ComplexSec);
+											intExcSec[position] = Integer.parseInt(ComplexSec);
 										} catch (NumberFormatException e) {
 											Toast.makeText(page_edit_base_complex.this,
 													getString(R.string.enter_sec),
 													Toast.LENGTH_LONG).show();
 											return;
 										}
-										myExcs.get(position1)
+										myExcs.get(position)
 												.put(TEXT2,
-														"" + ComplexSec);
+														ComplexSec);
 										adapter.notifyDataSetChanged();
 										dialog.dismiss();
 									} else {
