@@ -121,7 +121,7 @@ public class html_exc extends Activity {
             ExcWebView.getSettings().setJavaScriptEnabled(true);
             ExcWebView.getSettings().setLoadWithOverviewMode(true);
             ExcWebView.getSettings().setUseWideViewPort(true);
-            ExcWebView.setScrollBarStyle(ExcWebView.SCROLLBARS_OUTSIDE_OVERLAY);
+            ExcWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
             ExcWebView.getSettings().setBuiltInZoomControls(true);
             ExcWebView.loadDataWithBaseURL(null, s.toString(),
                     "text/html", "UTF-8", null);
